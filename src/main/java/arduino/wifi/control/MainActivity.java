@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         HttpURLConnection connection = null;
         try
         {
-        	URL url = new URL("http://"+ipAddress +"/?status"+ (position + 1) + "=" + deviceState);
+        	URL url = new URL("http://"+ipAddress +":"+port +"/?status"+ (position + 1) + "=" + deviceState);
 
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(connectTimeout);
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         HttpURLConnection connection = null;
 		try {
-			URL u = new URL("http://" + ipAddress);
+			URL u = new URL("http://" + ipAddress + ":" + port + "/");
 
 			connection = (HttpURLConnection) u.openConnection();
 			connection.setConnectTimeout(connectTimeout);
@@ -678,6 +678,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		controlLayout.addView(gridView);
 		// The grid stays hidden until a successful connect makes controlLayout visible.
 		controlLayout.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The back key opens the related apps / exit dialog instead of leaving at once.
+        startActivity(new Intent(getApplicationContext(), DialogActivity.class));
     }
 
     @Override
