@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,14 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest
 {
-	static Intent open(Activity from, int menuItem)
+	static Intent open(MainActivity from, int menuItem)
 	{
-		shadowOf(from).clickMenuItem(menuItem);
+		Menu menu = new RoboMenu(from);
+		from.onCreateOptionsMenu(menu);
+		assertTrue(from.onOptionsItemSelected(menu.findItem(menuItem)));
 		return shadowOf(from).getNextStartedActivity();
 	}
 
