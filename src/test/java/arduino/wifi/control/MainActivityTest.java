@@ -73,9 +73,14 @@ public class MainActivityTest
 		return main;
 	}
 
+	static GridView grid(MainActivity main)
+	{
+		return (GridView) ((ViewGroup) main.findViewById(R.id.rLayout)).getChildAt(0);
+	}
+
 	static View tile(MainActivity main, int position)
 	{
-		GridView grid = (GridView) ((ViewGroup) main.findViewById(R.id.rLayout)).getChildAt(0);
+		GridView grid = grid(main);
 		return grid.getAdapter().getView(position, null, grid);
 	}
 
@@ -96,8 +101,7 @@ public class MainActivityTest
 		assertEquals(0xFF00CC00, MainActivity.statusText.getCurrentTextColor());
 		assertEquals(View.VISIBLE, main.connectButton.getVisibility());
 		assertEquals("Connect to 127.0.0.1 Port 8080", main.connectButton.getText().toString());
-		GridView grid = (GridView) ((ViewGroup) main.findViewById(R.id.rLayout)).getChildAt(0);
-		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(4, grid(main).getAdapter().getCount());
 		assertEquals("Device4", ((TextView) tile(main, 3).findViewById(R.id.textViewName)).getText().toString());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.rLayout).getVisibility());
 	}

@@ -3,7 +3,6 @@ package arduino.wifi.control;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -42,10 +41,9 @@ public class StartApp
 	{
 		System.out.println("Status: " + (MainActivity.statusText.getVisibility() == View.VISIBLE ? MainActivity.statusText.getText() : "(hidden)"));
 		System.out.println("Button: " + main.connectButton.getText());
-		ViewGroup control = (ViewGroup) main.findViewById(R.id.rLayout);
-		if (control.getVisibility() != View.VISIBLE)
+		if (main.findViewById(R.id.rLayout).getVisibility() != View.VISIBLE)
 			return;
-		GridView grid = (GridView) control.getChildAt(0);
+		GridView grid = MainActivityTest.grid(main);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View tile = grid.getAdapter().getView(i, null, grid);
 			System.out.println("Tile: " + ((TextView) tile.findViewById(R.id.textViewName)).getText()
