@@ -129,6 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (responseCode != 200) {
 				Toast.makeText(getApplicationContext(), "Connect Error!" + responseCode, Toast.LENGTH_SHORT)
 						.show();
+				connection.disconnect();
 				return errorCode;
 			}
 
@@ -164,8 +165,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return successCode;
     }
     /**
-     * Returns the current SSID whenever Wi-Fi is enabled, otherwise "none". onCreate compares
-     * against that exact string to decide whether to offer the connect button.
+     * Returns the current SSID whenever Wi-Fi is enabled and has one, otherwise "none". onCreate
+     * compares against that exact string to decide whether to offer the connect button.
      */
     public String getWifiSsid(Context context) {
         final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -173,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         final String NO_WIFI = "none";
 
-        if (wifiManager.isWifiEnabled() || wifiInfo.getSSID() == null) {
+        if (wifiManager.isWifiEnabled() && wifiInfo.getSSID() != null) {
             return wifiInfo.getSSID();
         }
         return NO_WIFI;
@@ -283,8 +284,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// Hiding the status text here means a successful read clears any earlier error
 				// message.
 				statusText.setVisibility(View.GONE);
-			} else
+			} else {
 				Toast.makeText(getApplicationContext(), "Connect Error!" + response_code, Toast.LENGTH_SHORT).show();
+				connection.disconnect();
+				return errorCode;
+			}
 
 			connection.disconnect();
 		}
@@ -440,6 +444,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //Check if there is already a saved ip or port (if user went previously into settings and set it), eg. NULL as available values
         ipAddress = prefs.getString("ipaddress", null);
         port = prefs.getString("port", null);
+        visitCount = prefs.getInt("count", 0);
         
         logoLayout = (RelativeLayout) findViewById(R.id.rvlogo);
        
@@ -573,6 +578,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 										dialog.cancel();
 										
 										//refresh main activity
+										finish();
 										Intent refreshMain = new Intent(getApplicationContext(), MainActivity.class);
 										startActivity(refreshMain);
 										
@@ -721,19 +727,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public void onResume() 
 	{
 		super.onResume();
-		// Once visitCount reaches 4, the count in the editor is reset and an interstitial is shown
-		// if one has loaded. Otherwise the current count is put in the editor and the field is
-		// incremented.
+		// Once visitCount reaches 4, the count is reset and an interstitial is shown if one has
+		// loaded. Otherwise the count is incremented. Either way it is saved.
 		if(visitCount >=4 ){
 			  prefsEditor = prefs.edit();//to write data
               prefsEditor.putInt("count",0);
+              visitCount = 0;
               showAdIfLoaded();
 		}
 		else{
 			 prefsEditor = prefs.edit();//to write data
-              prefsEditor.putInt("count", visitCount++);
+              prefsEditor.putInt("count", ++visitCount);
 		}
-		
+		prefsEditor.commit();
     }      
      @Override
   	public void onStart() {
@@ -741,13 +747,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   		if(visitCount >=5 ){
   			  prefsEditor = prefs.edit();//to write data
                 prefsEditor.putInt("count",0);
+                visitCount = 0;
                 showAdIfLoaded();
   		}
   		else{
   			 prefsEditor = prefs.edit();//to write data
-                prefsEditor.putInt("count", visitCount++);
+                prefsEditor.putInt("count", ++visitCount);
   		}
-  		
+  		prefsEditor.commit();
       }       
 
     @Override
@@ -760,11 +767,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     	if(visitCount >=4 ){
 			  prefsEditor = prefs.edit();//to write data
            prefsEditor.putInt("count",0);
+           visitCount = 0;
            showAdIfLoaded();
     	}
 		else{
 			 prefsEditor = prefs.edit();//to write data
-           prefsEditor.putInt("count", visitCount++);
+           prefsEditor.putInt("count", ++visitCount);
 		}
+		prefsEditor.commit();
     }       
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import arduino.wifi.control.database.DatabaseHelper;
+import com.sun.net.httpserver.HttpServer;
+
 import esp8266.ArduinoDevice;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +124,23 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void startWhileWifiHasNoSsidYetShowsNoConnection()
+	{
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setConnectionInfo(new WifiInfo() {
+			@Override
+			public String getSSID()
+			{
+				return null;
+			}
+		});
+		MainActivity main = start();
+
+		assertEquals("No WiFi Connection", MainActivity.statusText.getText().toString());
+		assertEquals(View.GONE, main.connectButton.getVisibility());
+	}
+
+	@Test
 	public void connectWithoutAddressOpensDialogThatSavesOrCancels()
 	{
 		MainActivity main = start();
@@ -169,6 +190,26 @@ public class MainActivityTest
 
 		assertEquals("Connect Error!", ShadowToast.getTextOfLatestToast());
 		assertEquals("Error! Check Connection", MainActivity.statusText.getText().toString());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.rLayout).getVisibility());
+		assertFalse(main.connected);
+	}
+
+	@Test
+	public void connectToDeviceAnsweringErrorKeepsGridHidden() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		server.start();
+		saveAddress("127.0.0.1", server.getAddress().getPort());
+		MainActivity main = start();
+		main.connectButton.performClick();
+		server.stop(0);
+
+		assertEquals("Connect Error!500", ShadowToast.getTextOfLatestToast());
+		assertEquals("Connect to 127.0.0.1 Port " + server.getAddress().getPort(), main.connectButton.getText().toString());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.rLayout).getVisibility());
 		assertFalse(main.connected);
 	}
@@ -245,5 +286,17 @@ public class MainActivityTest
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void visitCountIsSavedLoadedAndResetAtFour()
+	{
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+		assertEquals(3, prefs.getInt("count", -1));
+
+		MainActivity main = start();
+		assertEquals(0, prefs.getInt("count", -1));
+		assertEquals(0, main.visitCount);
 	}
 }
