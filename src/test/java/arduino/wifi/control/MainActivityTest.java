@@ -203,13 +203,14 @@ public class MainActivityTest
 			exchange.close();
 		});
 		server.start();
-		saveAddress("127.0.0.1", server.getAddress().getPort());
+		int port = server.getAddress().getPort();
+		saveAddress("127.0.0.1", port);
 		MainActivity main = start();
 		main.connectButton.performClick();
 		server.stop(0);
 
 		assertEquals("Connect Error!500", ShadowToast.getTextOfLatestToast());
-		assertEquals("Connect to 127.0.0.1 Port " + server.getAddress().getPort(), main.connectButton.getText().toString());
+		assertEquals("Connect to 127.0.0.1 Port " + port, main.connectButton.getText().toString());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.rLayout).getVisibility());
 		assertFalse(main.connected);
 	}
