@@ -96,7 +96,7 @@ public class DialogActivity extends Activity implements android.widget.AdapterVi
 				
 
 				getLayoutInflater().inflate(R.layout.layout_infla,
-						(ViewGroup) l);
+						l);
 
 				// Not read further; the image and text views are looked up from the row directly.
 				LinearLayout container = (LinearLayout) l.getChildAt(0);

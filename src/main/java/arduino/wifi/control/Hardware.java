@@ -15,7 +15,7 @@ public class Hardware extends AppCompatActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);; 
+		super.onCreate(savedInstanceState);
 		
         setContentView(R.layout.hardware);
         

@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         connectButton = (Button) findViewById(R.id.connectBtn);
         statusText = (TextView) findViewById(R.id.textViewStatus);
         
-        connectButton.setOnClickListener((android.view.View.OnClickListener) this);
+        connectButton.setOnClickListener(this);
         
         // The button is relabelled only when both values were saved. Otherwise it keeps its layout
         // text and opens the setup dialog.
