@@ -98,9 +98,6 @@ public class DialogActivity extends Activity implements android.widget.AdapterVi
 				getLayoutInflater().inflate(R.layout.layout_infla,
 						l);
 
-				// Not read further; the image and text views are looked up from the row directly.
-				LinearLayout container = (LinearLayout) l.getChildAt(0);
-				
 				ImageView i1 = (ImageView) l.findViewById(R.id.imageView);
 				// Fixed 100x100 pixel icon, cropped to fill the square.
 				i1.getLayoutParams().height = 100;
@@ -115,8 +112,7 @@ public class DialogActivity extends Activity implements android.widget.AdapterVi
 				textView.setTextColor(Color.BLACK);
 
 				
-				String lab = labels.get(i);
-				textView.setText(lab);
+				textView.setText(labels.get(i));
 
 				return l;
 			}

@@ -530,7 +530,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     			
     			//assign string resource to button controller with image and setting icon
 		        getLayoutInflater().inflate(R.layout.layout_button, list);
-		        LinearLayout btnLayout = (LinearLayout) list.getChildAt(0);
 		        
 		        TextView nameView = (TextView) list.findViewById(R.id.textViewName);
 		        nameView.setText(deviceNames.get(position));
