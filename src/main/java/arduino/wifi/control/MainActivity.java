@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private int itemCount;
     public ArrayList<String> deviceNames=new ArrayList<String>();
     public ArrayList<Integer> deviceIds=new ArrayList<Integer>();
-    public ArrayList<Integer> deviceModes=new ArrayList<Integer>();
+    public ArrayList<Integer> deviceStates=new ArrayList<Integer>();
     public ArrayList<Integer> devicePins=new ArrayList<Integer>();
 
     private GridView gridView;
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				deviceIds.add(record.getId());
 				deviceNames.add(record.getName());
 				devicePins.add(record.getPin());
-				deviceModes.add(record.getState());
+				deviceStates.add(record.getState());
 				itemCount++;
 			}
 		}
