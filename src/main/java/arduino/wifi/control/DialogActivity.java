@@ -92,21 +92,21 @@ public class DialogActivity extends Activity implements android.widget.AdapterVi
 			public View getView(int i, View view, ViewGroup viewGroup) {
 				// A fresh row is built on every call and the recycled view is ignored, so
 				// scrolling inflates new rows each time.
-				LinearLayout l = new LinearLayout(DialogActivity.this);
+				LinearLayout row = new LinearLayout(DialogActivity.this);
 				
 
 				getLayoutInflater().inflate(R.layout.layout_infla,
-						l);
+						row);
 
-				ImageView i1 = (ImageView) l.findViewById(R.id.imageView);
+				ImageView iconView = (ImageView) row.findViewById(R.id.imageView);
 				// Fixed 100x100 pixel icon, cropped to fill the square.
-				i1.getLayoutParams().height = 100;
-				i1.getLayoutParams().width = 100;
-				i1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				i1.setImageResource(itemIcons[i]);
+				iconView.getLayoutParams().height = 100;
+				iconView.getLayoutParams().width = 100;
+				iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				iconView.setImageResource(itemIcons[i]);
 
 				
-				TextView textView = (TextView) l.findViewById(R.id.textView);
+				TextView textView = (TextView) row.findViewById(R.id.textView);
 
 				textView.setTextSize(22);
 				textView.setTextColor(Color.BLACK);
@@ -114,7 +114,7 @@ public class DialogActivity extends Activity implements android.widget.AdapterVi
 				
 				textView.setText(labels.get(i));
 
-				return l;
+				return row;
 			}
 		};
 

@@ -194,18 +194,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         HttpURLConnection connection = null;
 		try {
-			URL u = new URL("http://" + ipAddress + ":" + port + "/");
+			URL url = new URL("http://" + ipAddress + ":" + port + "/");
 
-			connection = (HttpURLConnection) u.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(connectTimeout);
 			connection.setReadTimeout(10000);
 			connection.setRequestMethod("GET");
 			connection.setInstanceFollowRedirects(true);
 			connection.setUseCaches(false);
 
-			int response_code = connection.getResponseCode();
+			int responseCode = connection.getResponseCode();
 
-			if (response_code == 200) {
+			if (responseCode == 200) {
 				// no errors in connection, proceed to get response
 				InputStream inStream = connection.getInputStream();
 				ByteArrayOutputStream bao = new ByteArrayOutputStream();
@@ -222,16 +222,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// use response to get state of devices
 				// and update the database
 				if (response.indexOf(device1Key) > 0) {
-					int i1 = response.indexOf(device1Key);
+					int keyIndex = response.indexOf(device1Key);
 					// Takes 14 characters starting at the key. "Device1" is 7 characters, so "ON"
 					// or "OFF" must start within the next 7. If fewer than 14 characters remain,
 					// substring throws, and the catch below reports it as a connect error.
-					String d = response.substring(i1, i1 + 14);
+					String stateText = response.substring(keyIndex, keyIndex + 14);
 					// "ON" is tested before "OFF", so a window containing both is read as on.
-					if (d.indexOf("ON") > 0) {
+					if (stateText.indexOf("ON") > 0) {
 						lastState = 1;
 
-					} else if (d.indexOf("OFF") > 0) {
+					} else if (stateText.indexOf("OFF") > 0) {
 						lastState = 0;
 					}
 				}
@@ -241,12 +241,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if (updResult1 <= 0)
 					Toast.makeText(getApplicationContext(), "Update ERROR", Toast.LENGTH_LONG).show();
 				if (response.indexOf(device2Key) > 0) {
-					int i1 = response.indexOf(device2Key);
-					String d = response.substring(i1, i1 + 14);
-					if (d.indexOf("ON") > 0) {
+					int keyIndex = response.indexOf(device2Key);
+					String stateText = response.substring(keyIndex, keyIndex + 14);
+					if (stateText.indexOf("ON") > 0) {
 						lastState = 1;
 
-					} else if (d.indexOf("OFF") > 0) {
+					} else if (stateText.indexOf("OFF") > 0) {
 						lastState = 0;
 					}
 				}
@@ -254,12 +254,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if (updResult2 <= 0)
 					Toast.makeText(getApplicationContext(), "Update ERROR", Toast.LENGTH_LONG).show();
 				if (response.indexOf(device3Key) > 0) {
-					int i1 = response.indexOf(device3Key);
-					String d = response.substring(i1, i1 + 14);
-					if (d.indexOf("ON") > 0) {
+					int keyIndex = response.indexOf(device3Key);
+					String stateText = response.substring(keyIndex, keyIndex + 14);
+					if (stateText.indexOf("ON") > 0) {
 						lastState = 1;
 
-					} else if (d.indexOf("OFF") > 0) {
+					} else if (stateText.indexOf("OFF") > 0) {
 						lastState = 0;
 					}
 				}
@@ -267,12 +267,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if (updResult3 <= 0)
 					Toast.makeText(getApplicationContext(), "Update ERROR", Toast.LENGTH_LONG).show();
 				if (response.indexOf(device4Key) > 0) {
-					int i1 = response.indexOf(device4Key);
-					String d = response.substring(i1, i1 + 14);
-					if (d.indexOf("ON") > 0) {
+					int keyIndex = response.indexOf(device4Key);
+					String stateText = response.substring(keyIndex, keyIndex + 14);
+					if (stateText.indexOf("ON") > 0) {
 						lastState = 1;
 
-					} else if (d.indexOf("OFF") > 0) {
+					} else if (stateText.indexOf("OFF") > 0) {
 						lastState = 0;
 					}
 				}
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// message.
 				statusText.setVisibility(View.GONE);
 			} else {
-				Toast.makeText(getApplicationContext(), "Connect Error!" + response_code, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), "Connect Error!" + responseCode, Toast.LENGTH_SHORT).show();
 				connection.disconnect();
 				return errorCode;
 			}
